@@ -125,7 +125,7 @@ public class CGpaActivity extends AppCompatActivity {
         // child first. A year with no children never dismisses it, and onCancelled leaves it
         // showing.
         progressDialog.show();
-        year1Ref.b(new ValueEventListener() {
+        year1Ref.addValueEventListener(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError error) {
 
@@ -151,7 +151,7 @@ public class CGpaActivity extends AppCompatActivity {
 
     public void loadYear2() {
         year2Ref = FirebaseDatabase.getInstance().getReference(subject + "/2nd");
-        year2Ref.b(new ValueEventListener() {
+        year2Ref.addValueEventListener(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError error) {
 
@@ -175,7 +175,7 @@ public class CGpaActivity extends AppCompatActivity {
 
     public void loadYear3() {
         year3Ref = FirebaseDatabase.getInstance().getReference(subject + "/3rd");
-        year3Ref.b(new ValueEventListener() {
+        year3Ref.addValueEventListener(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError error) {
 
@@ -199,7 +199,7 @@ public class CGpaActivity extends AppCompatActivity {
 
     public void loadYear4() {
         year4Ref = FirebaseDatabase.getInstance().getReference(subject + "/4th");
-        year4Ref.b(new ValueEventListener() {
+        year4Ref.addValueEventListener(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError error) {
 

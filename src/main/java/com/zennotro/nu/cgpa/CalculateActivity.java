@@ -62,7 +62,7 @@ public class CalculateActivity extends AppCompatActivity {
      */
     public void loadSubjects(){
         loadingDialog.show();
-        gradesReference.b(new ValueEventListener() {
+        gradesReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Clearing first stops repeated data-change callbacks from appending duplicate

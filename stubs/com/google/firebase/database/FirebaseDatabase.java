@@ -1,0 +1,15 @@
+// Stand-in for the Firebase Realtime Database client, which no registry here serves. Its server is
+// the JSON tree in the file that the system property firebase.database.file names.
+package com.google.firebase.database;
+
+public class FirebaseDatabase {
+    private static final FirebaseDatabase INSTANCE = new FirebaseDatabase();
+
+    public static FirebaseDatabase getInstance() {
+        return INSTANCE;
+    }
+
+    public DatabaseReference getReference(String path) {
+        return new DatabaseReference(path);
+    }
+}
