@@ -1,10 +1,9 @@
 package com.zennotro.nu.cgpa;
 
+import static com.zennotro.nu.cgpa.ResultDialog.idle;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -27,7 +26,7 @@ public class GPAActivityTest {
         ((Spinner) activity.findViewById(R.id.spinnerCredit)).setSelection(first);
         ((Spinner) activity.findViewById(R.id.spinnerGpa)).setSelection(grade);
         activity.findViewById(R.id.buttonAddSubject).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     private String text(GPAActivity activity, int id) {
