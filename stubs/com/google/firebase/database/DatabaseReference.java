@@ -10,20 +10,34 @@ import org.json.JSONObject;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.HashSet;
 import java.util.Scanner;
+import java.util.Set;
 
 public class DatabaseReference {
     private final String path;
+    private final Set<ValueEventListener> listeners = new HashSet<>();
 
     DatabaseReference(String path) {
         this.path = path;
     }
 
-    /** Delivers the node's data on the main thread, after this call has returned. */
+    /**
+     * Delivers the node's data on the main thread, after this call has returned, unless the
+     * listener has been removed by then.
+     */
     public ValueEventListener addValueEventListener(final ValueEventListener listener) {
         final DataSnapshot snapshot = new DataSnapshot(read());
-        new Handler(Looper.getMainLooper()).post(() -> listener.onDataChange(snapshot));
+        listeners.add(listener);
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (listeners.contains(listener))
+                listener.onDataChange(snapshot);
+        });
         return listener;
+    }
+
+    public void removeEventListener(ValueEventListener listener) {
+        listeners.remove(listener);
     }
 
     private Object read() {

@@ -291,14 +291,17 @@ public class AgeCalculateActivity extends AppCompatActivity {
                     outputLayout2.setVisibility(View.VISIBLE);
 
                 } else {
+                    invalidView.setTextColor(Color.parseColor("#E57373"));
                     invalidView.setText(R.string.invalid_date);
+                    outputLayout1.setVisibility(View.INVISIBLE);
+                    outputLayout2.setVisibility(View.INVISIBLE);
                     daysView.setText(R.string.zero);
                     monthsView.setText(R.string.zero);
                     nbDayView.setText(R.string.zero);
                     nbMonthView.setText(R.string.zero);
                     Toast.makeText(AgeCalculateActivity.this, "Invalid Date !", Toast.LENGTH_LONG).show();
                 }
-                // The totals are written even when yearDiff is negative.
+                // The totals are written even when yearDiff is negative, but their panel is hidden.
                 totalYearView.setText("Total Years     : " + String.valueOf(yearDiff));
                 totalMonthView.setText("Total Months  : " + String.valueOf((yearDiff * 12) + month2));
 

@@ -42,6 +42,7 @@ public class CGpaActivity extends AppCompatActivity {
     year4TotalCourse, year4TotalMark, year4TotalCredit,
             noticeText;
     DatabaseReference year1Ref, year2Ref, year3Ref, year4Ref;
+    ValueEventListener year1Listener, year2Listener, year3Listener, year4Listener;
     String subject;
     ProgressDialog progressDialog;
     String gpa1Input, gpa2Input, gpa3Input, gpa4Input;
@@ -78,12 +79,16 @@ public class CGpaActivity extends AppCompatActivity {
         if (gpa1Input.length() > 0 && gpa2Input.length() > 0
                 && gpa3Input.length() > 0 && gpa4Input.length() > 0) {
 
-            // Text that is not a number, such as "." or "3..5", makes parseFloat throw
-            // NumberFormatException.
-            gpa1Value = Float.parseFloat(gpa1Input);
-            gpa2Value = Float.parseFloat(gpa2Input);
-            gpa3Value = Float.parseFloat(gpa3Input);
-            gpa4Value = Float.parseFloat(gpa4Input);
+            // Text that is not a number, such as "." or "3..5", shows a toast and computes nothing.
+            try {
+                gpa1Value = Float.parseFloat(gpa1Input);
+                gpa2Value = Float.parseFloat(gpa2Input);
+                gpa3Value = Float.parseFloat(gpa3Input);
+                gpa4Value = Float.parseFloat(gpa4Input);
+            } catch (NumberFormatException e) {
+                Toast.makeText(this, "Invalid GPA", Toast.LENGTH_LONG).show();
+                return;
+            }
 
             // Only values above 4 are rejected. The checks run in field order, so only the first
             // offending field gets an error and nothing is computed.
@@ -103,6 +108,10 @@ public class CGpaActivity extends AppCompatActivity {
                             gpaEdit4.setError("Invalid GPA");
                             Toast.makeText(this, "GPA Can't be greater then 4.00", Toast.LENGTH_LONG).show();
                         }
+                        else if (year1CourseCount + year2CourseCount + year3CourseCount + year4CourseCount == 0) {
+                            // Nothing has loaded yet, or the subject has no courses: no weights.
+                            Toast.makeText(this, "No courses loaded!", Toast.LENGTH_LONG).show();
+                        }
                         else{
 
                             // each year's GPA is weighted by its number of courses
@@ -121,23 +130,22 @@ public class CGpaActivity extends AppCompatActivity {
     public void loadYear1() {
         // Each year lives under its own child of the subject node: "1st", "2nd", "3rd" and "4th".
         year1Ref = FirebaseDatabase.getInstance().getReference(subject + "/1st");
-        // The dialog is shown only here but dismissed from whichever year's callback delivers a
-        // child first. A year with no children never dismisses it, and onCancelled leaves it
-        // showing.
+        // The dialog is shown only here but dismissed by whichever year's callback comes first.
         progressDialog.show();
-        year1Ref.addValueEventListener(new ValueEventListener() {
+        year1Listener = year1Ref.addValueEventListener(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError error) {
-
+                progressDialog.dismiss();
+                Toast.makeText(CGpaActivity.this, "Can't load the courses!", Toast.LENGTH_LONG).show();
             }
 
             @Override
             public void onDataChange(DataSnapshot snapshot) {
+                progressDialog.dismiss();
                 // Labels are rewritten on every child, so they end on the final totals once the
                 // loop finishes.
                 for (DataSnapshot child : snapshot.getChildren()) {
                     GetterSetter gs = child.getValue(GetterSetter.class);
-                    progressDialog.dismiss();
                     year1CourseCount++;
                     year1MarkSum = year1MarkSum + gs.getMark();
                     year1TotalCourse.setText(String.valueOf(year1CourseCount));
@@ -151,19 +159,20 @@ public class CGpaActivity extends AppCompatActivity {
 
     public void loadYear2() {
         year2Ref = FirebaseDatabase.getInstance().getReference(subject + "/2nd");
-        year2Ref.addValueEventListener(new ValueEventListener() {
+        year2Listener = year2Ref.addValueEventListener(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError error) {
-
+                progressDialog.dismiss();
+                Toast.makeText(CGpaActivity.this, "Can't load the courses!", Toast.LENGTH_LONG).show();
             }
 
             @Override
             public void onDataChange(DataSnapshot snapshot) {
+                progressDialog.dismiss();
                 for (DataSnapshot child : snapshot.getChildren()) {
                     GetterSetter gs = child.getValue(GetterSetter.class);
                     year2CourseCount++;
                     year2MarkSum = year2MarkSum + gs.getMark();
-                    progressDialog.dismiss();
                     year2TotalCourse.setText(String.valueOf(year2CourseCount));
                     year2TotalMark.setText(String.valueOf(year2MarkSum));
                     year2TotalCredit.setText(String.valueOf(year2MarkSum / 25));
@@ -175,19 +184,20 @@ public class CGpaActivity extends AppCompatActivity {
 
     public void loadYear3() {
         year3Ref = FirebaseDatabase.getInstance().getReference(subject + "/3rd");
-        year3Ref.addValueEventListener(new ValueEventListener() {
+        year3Listener = year3Ref.addValueEventListener(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError error) {
-
+                progressDialog.dismiss();
+                Toast.makeText(CGpaActivity.this, "Can't load the courses!", Toast.LENGTH_LONG).show();
             }
 
             @Override
             public void onDataChange(DataSnapshot snapshot) {
+                progressDialog.dismiss();
                 for (DataSnapshot child : snapshot.getChildren()) {
                     GetterSetter gs = child.getValue(GetterSetter.class);
                     year3CourseCount++;
                     year3MarkSum = year3MarkSum + gs.getMark();
-                    progressDialog.dismiss();
                     year3TotalCourse.setText(String.valueOf(year3CourseCount));
                     year3TotalMark.setText(String.valueOf(year3MarkSum));
                     year3TotalCredit.setText(String.valueOf(year3MarkSum / 25));
@@ -199,19 +209,20 @@ public class CGpaActivity extends AppCompatActivity {
 
     public void loadYear4() {
         year4Ref = FirebaseDatabase.getInstance().getReference(subject + "/4th");
-        year4Ref.addValueEventListener(new ValueEventListener() {
+        year4Listener = year4Ref.addValueEventListener(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError error) {
-
+                progressDialog.dismiss();
+                Toast.makeText(CGpaActivity.this, "Can't load the courses!", Toast.LENGTH_LONG).show();
             }
 
             @Override
             public void onDataChange(DataSnapshot snapshot) {
+                progressDialog.dismiss();
                 for (DataSnapshot child : snapshot.getChildren()) {
                     GetterSetter gs = child.getValue(GetterSetter.class);
                     year4CourseCount++;
                     year4MarkSum = year4MarkSum + gs.getMark();
-                    progressDialog.dismiss();
                     year4TotalCourse.setText(String.valueOf(year4CourseCount));
                     year4TotalMark.setText(String.valueOf(year4MarkSum));
                     year4TotalCredit.setText(String.valueOf(year4MarkSum / 25));
@@ -494,5 +505,14 @@ public class CGpaActivity extends AppCompatActivity {
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        year1Ref.removeEventListener(year1Listener);
+        year2Ref.removeEventListener(year2Listener);
+        year3Ref.removeEventListener(year3Listener);
+        year4Ref.removeEventListener(year4Listener);
     }
 }

@@ -52,6 +52,7 @@ public class CalculateActivity extends AppCompatActivity {
     List<GetterSetter> subjects;
 
     DatabaseReference gradesReference;
+    ValueEventListener subjectsListener;
     ProgressDialog loadingDialog;
 
 
@@ -62,16 +63,16 @@ public class CalculateActivity extends AppCompatActivity {
      */
     public void loadSubjects(){
         loadingDialog.show();
-        gradesReference.addValueEventListener(new ValueEventListener() {
+        subjectsListener = gradesReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Clearing first stops repeated data-change callbacks from appending duplicate
                 // rows.
                 subjects.clear();
+                loadingDialog.dismiss();
                 for(DataSnapshot j: dataSnapshot.getChildren()) {
                     GetterSetter data = j.getValue(GetterSetter.class);
                     subjects.add(data);
-                    loadingDialog.dismiss();
                     GradeListAdapter gradeListAdapter = new GradeListAdapter(CalculateActivity.this,subjects);
                     listView.setAdapter(gradeListAdapter);
                 }
@@ -79,7 +80,8 @@ public class CalculateActivity extends AppCompatActivity {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                loadingDialog.dismiss();
+                Toast.makeText(CalculateActivity.this, "Can't load the subjects!", Toast.LENGTH_LONG).show();
             }
         });
 
@@ -350,13 +352,19 @@ public class CalculateActivity extends AppCompatActivity {
                     }
                 }
                 // CGPA is the credit-weighted mean. For example, 15 points over 4 credits plus 9
-                // over 3 gives 24 / 7 ≈ 3.43.
-                if(allGraded)
+                // over 3 gives 24 / 7 ≈ 3.43. With no credits graded there is nothing to average.
+                if(allGraded && totalCredits > 0)
                     showResult(totalPoints/totalCredits);
                 else
                     Toast.makeText(CalculateActivity.this, "Select all of the Grade!", Toast.LENGTH_LONG).show();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        gradesReference.removeEventListener(subjectsListener);
     }
 
 }

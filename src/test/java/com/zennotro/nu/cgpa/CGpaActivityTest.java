@@ -84,17 +84,34 @@ public class CGpaActivityTest {
     }
 
     @Test
-    public void anEmptyFieldOrAGpaAboveFourShowsNoResult() {
+    public void anEmptyFieldANonNumberOrAGpaAboveFourShowsNoResult() {
         type("4", "", "2", "2.5");
         Dialog loading = latest();
         calculate();
         assertEquals("Enter all of your GPA!", ShadowToast.getTextOfLatestToast());
         assertEquals(loading, latest());
 
+        type("4", ".", "2", "2.5");
+        calculate();
+        assertEquals("Invalid GPA", ShadowToast.getTextOfLatestToast());
+        assertEquals(loading, latest());
+
         type("4", "3", "4.5", "2.5");
         calculate();
         assertEquals("Invalid GPA", field(R.id.editTextGPA3).getError().toString());
         assertNull(field(R.id.editTextGPA1).getError());
+        assertEquals(loading, latest());
+    }
+
+    @Test
+    public void aSubjectWithNoCoursesShowsNoResult() {
+        activity = Robolectric.buildActivity(CGpaActivity.class, new Intent().putExtra("subject", "CSE"))
+                .setup().get();
+        idle();
+        Dialog loading = latest();
+        type("4", "3", "2", "2.5");
+        calculate();
+        assertEquals("No courses loaded!", ShadowToast.getTextOfLatestToast());
         assertEquals(loading, latest());
     }
 
