@@ -243,7 +243,7 @@ public class CGpaActivity extends AppCompatActivity {
         builder.setPositiveButton("Submit", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                RatingBar ratingBar = (RatingBar) v.findViewById(R.id.ratingBarD);
+                RatingBar ratingBar = v.findViewById(R.id.ratingBarD);
                 // Only ratings of 4.5 or more open the store page. Lower ratings just get a toast.
                 if (ratingBar.getRating() >= 4.5) {
                     Intent intentRate = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.zennotro.nu.cgpa"));
@@ -290,10 +290,10 @@ public class CGpaActivity extends AppCompatActivity {
         View vRes = inflaterRes.inflate(R.layout.result_layout, null);
         builderRes.setView(vRes);
 
-        Button buttonOk = (Button) vRes.findViewById(R.id.buttonOk);
-        Button buttonShare = (Button) vRes.findViewById(R.id.buttonShare);
-        Button buttonRateUs = (Button) vRes.findViewById(R.id.buttonRateUs);
-        TextView textViewCGPA = (TextView) vRes.findViewById(R.id.textViewResult);
+        Button buttonOk = vRes.findViewById(R.id.buttonOk);
+        Button buttonShare = vRes.findViewById(R.id.buttonShare);
+        Button buttonRateUs = vRes.findViewById(R.id.buttonRateUs);
+        TextView textViewCGPA = vRes.findViewById(R.id.textViewResult);
 
 
 
@@ -346,35 +346,31 @@ public class CGpaActivity extends AppCompatActivity {
         progressDialog.setMessage("Loading...");
         progressDialog.setCanceledOnTouchOutside(false);
 
-        noticeText = (TextView) findViewById(R.id.textViewNotice);
+        noticeText = findViewById(R.id.textViewNotice);
 
-        calculateButton = (Button) findViewById(R.id.buttonCalculate);
+        calculateButton = findViewById(R.id.buttonCalculate);
 
-        gpaEdit1 = (EditText) findViewById(R.id.editTextGPA1);
-        gpaEdit2 = (EditText) findViewById(R.id.editTextGPA2);
-        gpaEdit3 = (EditText) findViewById(R.id.editTextGPA3);
-        gpaEdit4 = (EditText) findViewById(R.id.editTextGPA4);
+        gpaEdit1 = findViewById(R.id.editTextGPA1);
+        gpaEdit2 = findViewById(R.id.editTextGPA2);
+        gpaEdit3 = findViewById(R.id.editTextGPA3);
+        gpaEdit4 = findViewById(R.id.editTextGPA4);
 
-        TextView textYear1 = (TextView) findViewById(R.id.textViewYear1);
-        year1TotalCourse = (TextView) findViewById(R.id.textViewTotalCourse1);
-        year1TotalMark = (TextView) findViewById(R.id.textViewTotalMark1);
-        year1TotalCredit = (TextView) findViewById(R.id.textViewTCredit1);
+        year1TotalCourse = findViewById(R.id.textViewTotalCourse1);
+        year1TotalMark = findViewById(R.id.textViewTotalMark1);
+        year1TotalCredit = findViewById(R.id.textViewTCredit1);
 
 
-        TextView textYear2 = (TextView) findViewById(R.id.textViewYear2);
-        year2TotalCourse = (TextView) findViewById(R.id.textViewTotalCourse2);
-        year2TotalMark = (TextView) findViewById(R.id.textViewTotalMark2);
-        year2TotalCredit = (TextView) findViewById(R.id.textViewTCredit2);
+        year2TotalCourse = findViewById(R.id.textViewTotalCourse2);
+        year2TotalMark = findViewById(R.id.textViewTotalMark2);
+        year2TotalCredit = findViewById(R.id.textViewTCredit2);
 
-        TextView textYear3 = (TextView) findViewById(R.id.textViewYear3);
-        year3TotalCourse = (TextView) findViewById(R.id.textViewTotalCourse3);
-        year3TotalMark = (TextView) findViewById(R.id.textViewTotalMark3);
-        year3TotalCredit = (TextView) findViewById(R.id.textViewTCredit3);
+        year3TotalCourse = findViewById(R.id.textViewTotalCourse3);
+        year3TotalMark = findViewById(R.id.textViewTotalMark3);
+        year3TotalCredit = findViewById(R.id.textViewTCredit3);
 
-        TextView textYear4 = (TextView) findViewById(R.id.textViewYear4);
-        year4TotalCourse = (TextView) findViewById(R.id.textViewTotalCourse4);
-        year4TotalMark = (TextView) findViewById(R.id.textViewTotalMark4);
-        year4TotalCredit = (TextView) findViewById(R.id.textViewTCredit4);
+        year4TotalCourse = findViewById(R.id.textViewTotalCourse4);
+        year4TotalMark = findViewById(R.id.textViewTotalMark4);
+        year4TotalCredit = findViewById(R.id.textViewTCredit4);
 
 
         gpaEdit1.requestFocus();
@@ -383,7 +379,7 @@ public class CGpaActivity extends AppCompatActivity {
         imm.showSoftInput(gpaEdit1, 0);
         // A forced toggle follows showSoftInput so the keyboard still appears when that call has
         // no effect this early in onCreate.
-        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 
         gpaEdit1.addTextChangedListener(new TextWatcher() {
             @Override
