@@ -1,6 +1,5 @@
 package com.zennotro.nu.cgpa;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Vibrator;
 import android.view.View;
@@ -37,7 +36,7 @@ public class GPAActivity extends AppCompatActivity {
      */
     private AlphaAnimation clickAnimation = new AlphaAnimation(1,0.2f);
 
-    public void vibrate3(){
+    public void vibrate(){
         Vibrator vb = (Vibrator) getSystemService(VIBRATOR_SERVICE);
         vb.vibrate(20);
     }
@@ -46,8 +45,7 @@ public class GPAActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gpa);
-        Intent getIntent = getIntent();
-        mode = getIntent.getIntExtra("public",0);
+        mode = getIntent().getIntExtra("public",0);
         TextView textViewSerial = findViewById(R.id.textView11);
         cgpaView = findViewById(R.id.textViewCGpa);
         subjectCountView = findViewById(R.id.textViewSubNo);
@@ -62,13 +60,13 @@ public class GPAActivity extends AppCompatActivity {
         detailLayout = findViewById(R.id.layoutOutput0);
 
         // mark list by default, credit list in mode 1
-        int temp = R.array.mark;
+        int markCreditArray = R.array.mark;
         if(mode == 1) {
             textViewSerial.setVisibility(View.INVISIBLE);
-            temp = R.array.credit;
+            markCreditArray = R.array.credit;
         }
 
-        ArrayAdapter<CharSequence> markCredit  = ArrayAdapter.createFromResource(this,temp,R.layout.spinner_item);
+        ArrayAdapter<CharSequence> markCredit  = ArrayAdapter.createFromResource(this,markCreditArray,R.layout.spinner_item);
         creditSpinner.setAdapter(markCredit);
 
         ArrayAdapter<CharSequence> grade = ArrayAdapter.createFromResource(this,R.array.grade1,R.layout.spinner_item);
@@ -83,20 +81,20 @@ public class GPAActivity extends AppCompatActivity {
                 // pick.
                 if(((gradeSpinner.getSelectedItemPosition()==0)||(creditSpinner.getSelectedItemPosition()==0)))
                 {
-                    String st = "";
+                    String message = "";
                     if(creditSpinner.getSelectedItemPosition()==0) {
                         creditSpinner.performClick();
                         if(mode == 0)
-                            st = "Invalid Mark";
-                        else st = "Invalid Credit";
+                            message = "Invalid Mark";
+                        else message = "Invalid Credit";
                     }else{
                         gradeSpinner.performClick();
-                        st = "Invalid Gpa";
+                        message = "Invalid Gpa";
                     }
-                    Toast.makeText(GPAActivity.this, st, Toast.LENGTH_LONG).show();
+                    Toast.makeText(GPAActivity.this, message, Toast.LENGTH_LONG).show();
                 }
                 else {
-                    vibrate3();
+                    vibrate();
                     float cred = Float.parseFloat(creditSpinner.getSelectedItem().toString());
 
                     // Marks become credits by float division by 25: 75 gives "3.0" and 60 gives
