@@ -163,16 +163,16 @@ public class CalculateActivity extends AppCompatActivity {
         textViewResult2.setText(category);
         // Kept in a field for shareResult, for example "3.10(1st Class)".
         resultText = cgpaText + category;
-        final AlertDialog alert2Dialog = dialogBuilder.create();
+        final AlertDialog resultDialog = dialogBuilder.create();
         // Not cancelable, so the three buttons are the only way out, and each one dismisses it.
-        alert2Dialog.setCancelable(false);
-        alert2Dialog.show();
+        resultDialog.setCancelable(false);
+        resultDialog.show();
         buttonOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AlphaAnimation alphaAnimation = new AlphaAnimation(1F, 0.2F);
                 v.startAnimation(alphaAnimation);
-                alert2Dialog.dismiss();
+                resultDialog.dismiss();
             }
         });
         shareButton.setOnClickListener(new View.OnClickListener() {
@@ -181,7 +181,7 @@ public class CalculateActivity extends AppCompatActivity {
                 AlphaAnimation alphaAnimation = new AlphaAnimation(1F, 0.2F);
                 v.startAnimation(alphaAnimation);
                 shareResult();
-                alert2Dialog.dismiss();
+                resultDialog.dismiss();
             }
         });
         rateButton.setOnClickListener(new View.OnClickListener() {
@@ -190,7 +190,7 @@ public class CalculateActivity extends AppCompatActivity {
                 AlphaAnimation alphaAnimation = new AlphaAnimation(1F, 0.2F);
                 v.startAnimation(alphaAnimation);
                 showRatingDialog();
-                alert2Dialog.dismiss();
+                resultDialog.dismiss();
             }
         });
     }
