@@ -25,7 +25,7 @@ public class AgeCalculateActivity extends AppCompatActivity {
     EditText dayInput;
     EditText monthInput;
     EditText yearInput;
-    int day2, month2, yearDiff;
+    int ageDays, ageMonths, yearDiff;
     EditText birthDayInput;
     EditText birthMonthInput;
     EditText birthYearInput;
@@ -39,8 +39,6 @@ public class AgeCalculateActivity extends AppCompatActivity {
     int birthDay, nbDay, nbMonth, todayDay, todayYear, todayMonth, birthYear2, birthMonth2;
     Calendar calendar = Calendar.getInstance();
     private AlphaAnimation buttonClick = new AlphaAnimation(1F, 0.2F);
-    // Text of the last result value written to a view
-    String x;
 
 
     @Override
@@ -111,7 +109,7 @@ public class AgeCalculateActivity extends AppCompatActivity {
                         birthYearInput.setText(year + "");
                         String date = dayOfMonth + " - " + monthOfYear + " - " + year;
                         birthInput.setText(date);
-                    }, 2000, 0, 1);
+                    }, 2000, Calendar.JANUARY, 1);
             datePickerDialog.show();
 
         });
@@ -124,7 +122,7 @@ public class AgeCalculateActivity extends AppCompatActivity {
                         yearInput.setText(year + "");
                         String date = dayOfMonth + " - " + monthOfYear + " - " + year;
                         todayInput.setText(date);
-                    }, 2000, 0, 1);
+                    }, 2000, Calendar.JANUARY, 1);
             datePickerDialog.show();
         });
         datePickerButton1.setOnClickListener(v -> {
@@ -137,7 +135,7 @@ public class AgeCalculateActivity extends AppCompatActivity {
                         birthYearInput.setText(year + "");
                         String date = dayOfMonth + " - " + monthOfYear + " - " + year;
                         birthInput.setText(date);
-                    }, 2000, 0, 1);
+                    }, 2000, Calendar.JANUARY, 1);
             datePickerDialog.show();
 
         });
@@ -158,7 +156,7 @@ public class AgeCalculateActivity extends AppCompatActivity {
 
         calculateButton.setOnClickListener(v -> {
             v.startAnimation(buttonClick);
-            vibrate2();
+            vibrate();
             calculateAge();
         });
         // Keeps the keyboard hidden when the screen opens.
@@ -232,49 +230,45 @@ public class AgeCalculateActivity extends AppCompatActivity {
             if (todayDay <= 31 && birthDay <= 31 && todayMonth <= 12 && birthMonth2 <= 12 && todayYear >= birthYear2) {
                 // Borrow a month when today's day is not past the birth day
                 if (todayDay > birthDay) {
-                    day2 = todayDay;
+                    ageDays = todayDay;
                 } else {
                     // Every month counts as 31 days. Today 5, birth 20: 36 - 20 = 16 days, with
                     // one month borrowed.
-                    day2 = todayDay + 31;
-                    todayDay = day2;
+                    ageDays = todayDay + 31;
+                    todayDay = ageDays;
                     todayMonth--;
                 }
-                day2 = day2 - birthDay;
+                ageDays = ageDays - birthDay;
                 // Equal days give 31 (10 + 31 - 10). This resets to 0 and returns the borrowed
                 // month.
-                if (day2 >= 31) {
-                    day2 = day2 - 31;
+                if (ageDays >= 31) {
+                    ageDays = ageDays - 31;
                     todayMonth++;
                 }
 
-                x = String.valueOf(day2);
-                daysView.setText(x);
+                daysView.setText(String.valueOf(ageDays));
                 // Days left to fill a 31-day month, e.g. 16 gives 15.
-                nbDay = 31 - day2;
-                x = String.valueOf(nbDay);
-                nbDayView.setText(x);
+                nbDay = 31 - ageDays;
+                nbDayView.setText(String.valueOf(nbDay));
                 // Borrow a year when today's month is not past the birth month
                 if (todayMonth > birthMonth2) {
-                    month2 = todayMonth;
+                    ageMonths = todayMonth;
                 } else {
                     // Today month 3, birth month 8: 15 - 8 = 7 months, with one year borrowed.
-                    month2 = todayMonth + 12;
-                    todayMonth = month2;
+                    ageMonths = todayMonth + 12;
+                    todayMonth = ageMonths;
                     todayYear--;
                 }
-                month2 = month2 - birthMonth2;
+                ageMonths = ageMonths - birthMonth2;
                 // Equal months give 12. This resets to 0 and returns the borrowed year.
-                if (month2 >= 12) {
-                    month2 = month2 - 12;
+                if (ageMonths >= 12) {
+                    ageMonths = ageMonths - 12;
                     todayYear++;
                 }
-                x = String.valueOf(month2);
-                monthsView.setText(x);
+                monthsView.setText(String.valueOf(ageMonths));
                 // Months left before the next whole year, e.g. 7 gives 4.
-                nbMonth = 11 - month2;
-                x = String.valueOf(nbMonth);
-                nbMonthView.setText(x);
+                nbMonth = 11 - ageMonths;
+                nbMonthView.setText(String.valueOf(nbMonth));
 
 
                 yearDiff = todayYear - birthYear2;
@@ -284,8 +278,7 @@ public class AgeCalculateActivity extends AppCompatActivity {
 
                     invalidView.setTextColor(Color.parseColor("#81C784"));
                     invalidView.setText(R.string.done);
-                    x = String.valueOf(yearDiff);
-                    yearsView.setText(x);
+                    yearsView.setText(String.valueOf(yearDiff));
 
                     outputLayout1.setVisibility(View.VISIBLE);
                     outputLayout2.setVisibility(View.VISIBLE);
@@ -303,26 +296,26 @@ public class AgeCalculateActivity extends AppCompatActivity {
                 }
                 // The totals are written even when yearDiff is negative, but their panel is hidden.
                 totalYearView.setText("Total Years     : " + String.valueOf(yearDiff));
-                totalMonthView.setText("Total Months  : " + String.valueOf((yearDiff * 12) + month2));
+                totalMonthView.setText("Total Months  : " + String.valueOf((yearDiff * 12) + ageMonths));
 
                 // One extra day for every four years
-                int totalDay1 = yearDiff / 4;
-                int totalDay2 = yearDiff * 365;
+                int leapDays = yearDiff / 4;
+                int totalDays = yearDiff * 365;
                 // A month counts as 30.5 days, truncated: 7 months give 213. For 20 years, 7
                 // months and 16 days: 7300 + 16 + 213 + 5 = 7534.
-                totalDay2 += day2 + (int) (month2 * 30.5);
+                totalDays += ageDays + (int) (ageMonths * 30.5);
 
-                totalDay2 += totalDay1;
-                totalDayView.setText("Total Days       : " + String.valueOf(totalDay2));
+                totalDays += leapDays;
+                totalDayView.setText("Total Days       : " + String.valueOf(totalDays));
 
-                totalWeekView.setText("Total Weeks    : " + String.valueOf(totalDay2 / 7));
+                totalWeekView.setText("Total Weeks    : " + String.valueOf(totalDays / 7));
 
 
                 // Computed in int.
-                String totalHour = String.valueOf(totalDay2 * 24);
+                String totalHour = String.valueOf(totalDays * 24);
                 totalHourView.setText("Total Hours     : " + totalHour);
-                // This int product wraps once totalDay2 exceeds 1,491,308.
-                int totalMinute = totalDay2 * 24 * 60;
+                // This int product wraps once totalDays exceeds 1,491,308.
+                int totalMinute = totalDays * 24 * 60;
                 totalMinuteView.setText("Total Minutes  : " + String.valueOf(totalMinute));
                 // The widening to long happens after totalMinute is already computed as an int.
                 long totalSecond = totalMinute * 60L;
@@ -349,7 +342,7 @@ public class AgeCalculateActivity extends AppCompatActivity {
         }
     }
 
-    public void vibrate2() {
+    public void vibrate() {
         Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         // A 20 ms pulse as feedback for the calculate button.
         v.vibrate(20);
